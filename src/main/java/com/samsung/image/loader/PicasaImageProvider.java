@@ -3,6 +3,7 @@ package com.samsung.image.loader;
 import android.os.AsyncTask;
 
 import com.google.gdata.client.photos.PicasawebService;
+import com.google.gdata.data.extensions.Rating;
 import com.google.gdata.data.photos.AlbumFeed;
 import com.google.gdata.data.photos.GphotoEntry;
 import com.google.gdata.util.AuthenticationException;
@@ -34,6 +35,7 @@ public class PicasaImageProvider implements ImageProvider{
             @Override
             protected Void doInBackground(Void... voids) {
                 mService = new PicasawebService(PicasaImageProvider.class.getSimpleName());
+                mService.getExtensionProfile().declare(GphotoEntry.class, Rating.getDefaultDescription(false));
 
                 authorize();
                 initEntryList();
@@ -57,7 +59,7 @@ public class PicasaImageProvider implements ImageProvider{
 
     private static final String ALBUM_ID = "YOUR_ALBUM_ID";
 
-    private static final String PICASA_URL = "https://picasaweb.google.com";
+    private static final String PICASA_URL = System.getProperty("picasa.url", "https://picasaweb.google.com");
 
     private void authorize() {
         // Authorize
