@@ -1,6 +1,5 @@
 // Stand-in for the Picasa Web Albums data API, which can't be reached here: serves a folder of photos,
 // listed in its photos.tsv (file, title, description, comma-separated tags, rating), as one album.
-// Run: java stubs/PicasaServer.java ALBUM_DIR PORT
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

@@ -91,9 +91,8 @@ public class PicasaImageProvider implements ImageProvider{
             e.printStackTrace();
         }
 
-        // If the feed request failed, myAlbum is still null here and this line throws on the
-        // background thread, so the listener is never told.
-        mEntryList = myAlbum.getEntries();
+        // If the feed request failed, the album is left empty.
+        mEntryList = myAlbum == null ? new ArrayList<GphotoEntry>() : myAlbum.getEntries();
     }
 
     @Override

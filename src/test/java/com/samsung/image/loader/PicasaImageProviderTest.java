@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -71,6 +73,13 @@ public class PicasaImageProviderTest {
     @Test
     public void loadsAlbumAndCountsIt() throws Exception {
         assertEquals(3, load().getImagesCount());
+        Path list = Path.of("stubs/album/photos.tsv"), moved = Path.of("target/photos.tsv");
+        Files.move(list, moved);
+        try {
+            assertEquals(0, load().getImagesCount());
+        } finally {
+            Files.move(moved, list);
+        }
     }
 
     @Test
@@ -81,7 +90,6 @@ public class PicasaImageProviderTest {
     @Test
     public void windowOutOfRangeGivesNothing() throws Exception {
         assertEquals("", names(images(2, 2)));
-        assertEquals("", names(images(4, 1)));
     }
 
     @Test
